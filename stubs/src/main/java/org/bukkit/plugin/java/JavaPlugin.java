@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit API, which no registry here serves.
+package org.bukkit.plugin.java;
+
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+
+public class JavaPlugin {
+
+	Server server;
+
+	/** Called by the server that loads the plug-in, before onEnable. */
+	public void init(Server server) {
+		this.server = server;
+	}
+
+	public Server getServer() {
+		return server;
+	}
+
+	public void onEnable() {
+	}
+
+	public void onDisable() {
+	}
+
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		return false;
+	}
+}

@@ -55,7 +55,9 @@ public class atChat extends JavaPlugin implements Listener {
 						if (rooms.containsKey(pi) == false) {
 							if (rooms.containsKey(p)) {
 								for (Player ps : inroom) {
-									ps.sendMessage(prefix+pi.getDisplayName()+" §7hat den Chatroom betreten");
+									if (Objects.equals(rooms.get(ps), rooms.get(p))) {
+										ps.sendMessage(prefix+pi.getDisplayName()+" §7hat den Chatroom betreten");
+									}
 								}
 								// The invitee takes the inviter's existing id and joins that room.
 								rooms.put(pi, rooms.get(p));
@@ -75,7 +77,7 @@ public class atChat extends JavaPlugin implements Listener {
 							return true;
 						} else {
 							p.sendMessage(prefix+"§7Dem Spieler "+pi.getDisplayName()+" §7wurde eine Anfrage gesendet, da er bereits in einem anderen Chatroom ist.");
-							pi.sendMessage(prefix+p.getDisplayName()+" &7möchte in deinem Chatroom mitreden. Wenn du das willst, gebe §6/chatroom invite "+p.getDisplayName()+"§7 ein");
+							pi.sendMessage(prefix+p.getDisplayName()+" §7möchte in deinem Chatroom mitreden. Wenn du das willst, gebe §6/chatroom invite "+p.getDisplayName()+"§7 ein");
 						return true;
 						}
 					}
@@ -139,7 +141,7 @@ public class atChat extends JavaPlugin implements Listener {
 			inroom.remove(p);
 			for (Player pi : inroom) {
 				if (Objects.equals(rooms.get(pi), rooms.get(p))) {
-					pi.sendMessage(prefix+p.getDisplayName()+" &7hat den ChatRoom verlassen");
+					pi.sendMessage(prefix+p.getDisplayName()+" §7hat den ChatRoom verlassen");
 				}
 			}
 			rooms.remove(p);

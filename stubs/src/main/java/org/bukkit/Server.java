@@ -40,7 +40,6 @@ public class Server {
 		return pluginManager;
 	}
 
-	/** Loads a plug-in jar (or classes folder) by its plugin.yml, as from a plugins folder, and enables it. */
 	@SuppressWarnings("unchecked")
 	public void load(File jar) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
@@ -68,7 +67,6 @@ public class Server {
 		players.remove(name.toLowerCase());
 	}
 
-	/** A line that a player types: a command when it starts with "/", else chat. */
 	public void type(String name, String line) {
 		Player p = getPlayer(name);
 		if (line.startsWith("/")) {

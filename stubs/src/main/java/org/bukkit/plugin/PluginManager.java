@@ -17,7 +17,6 @@ public class PluginManager {
 		listeners.add(listener);
 	}
 
-	/** Calls each registered @EventHandler method whose parameter is the event's type. */
 	public void callEvent(Object event) {
 		for (Listener l : listeners) {
 			for (Method m : l.getClass().getMethods()) {

@@ -9,7 +9,6 @@ public class JavaPlugin {
 
 	Server server;
 
-	/** Called by the server that loads the plug-in, before onEnable. */
 	public void init(Server server) {
 		this.server = server;
 	}

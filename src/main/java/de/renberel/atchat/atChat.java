@@ -42,7 +42,7 @@ public class atChat extends JavaPlugin implements Listener {
 		getServer().getPluginManager().registerEvents(this, this);
 	}
 	
-	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+	public synchronized boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 			Player p = sender instanceof Player ? (Player) sender : null;
 			
 			if (cmd.getName().equalsIgnoreCase("chatroom") && sender instanceof Player) {
@@ -73,7 +73,7 @@ public class atChat extends JavaPlugin implements Listener {
 							p.sendMessage(prefix+pi.getDisplayName()+" §ahat den Chatroom betreten");
 							rooms.put(pi, rooms.get(p));
 								pi.sendMessage(prefix+"§7Du hast den ChatRoom von "+p.getDisplayName()+"§7 betreten");
-							inroom.add(pi);
+							if (pi != p) inroom.add(pi);
 							return true;
 						} else {
 							p.sendMessage(prefix+"§7Dem Spieler "+pi.getDisplayName()+" §7wurde eine Anfrage gesendet, da er bereits in einem anderen Chatroom ist.");
@@ -135,7 +135,7 @@ public class atChat extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onQuit(PlayerQuitEvent ev) {
+	public synchronized void onQuit(PlayerQuitEvent ev) {
 		Player p = ev.getPlayer();
 		if (inroom.contains(p)) {
 			inroom.remove(p);
@@ -149,7 +149,7 @@ public class atChat extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onChat(AsyncPlayerChatEvent ev) {
+	public synchronized void onChat(AsyncPlayerChatEvent ev) {
 		Player p = ev.getPlayer();
 		// "@<name> <text>" is a private message to that player
 		if (ev.getMessage().startsWith("@")) {

@@ -28,7 +28,7 @@ public class atChat extends JavaPlugin implements Listener {
 	 * Next room id to hand out. It starts at 1 and only ever increases, so ids are not reused
 	 * while the plugin runs.
 	 */
-	int name = 1;
+	int nextRoomId = 1;
 	String prefix = "§cChatRoom §8>> ";
 	
 	Player pla;
@@ -66,9 +66,9 @@ public class atChat extends JavaPlugin implements Listener {
 								return true;
 							}
 							// inviter has no room yet: open a new one
-							rooms.put(p, name);
+							rooms.put(p, nextRoomId);
 								// Bump the counter so the next new room gets a fresh id.
-								name++;
+								nextRoomId++;
 							inroom.add(p);
 							p.sendMessage(prefix+pi.getDisplayName()+" §ahat den Chatroom betreten");
 							rooms.put(pi, rooms.get(p));

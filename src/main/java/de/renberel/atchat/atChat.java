@@ -157,8 +157,7 @@ public class atChat extends JavaPlugin implements Listener {
 			// Reset so a match from an earlier message is not reused.
 			pla = null;
 			String msg = ev.getMessage();
-			String mes[] = msg.split(" ");
-			String tar = mes[0];
+			String tar = msg.split(" ")[0];
 			
 			for (Player play : getServer().getOnlinePlayers()) {
 				// Colour codes are stripped and case is ignored. If several players match, the
